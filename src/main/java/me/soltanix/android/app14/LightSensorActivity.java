@@ -757,7 +757,7 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 
 		// One footcandle is 10.764 lux, so 107.64 lx becomes 10.0 fc.
 		if (useFootcandles) {
-			convertedValue = event.values[0] / 10.764f;
+			convertedValue = convertedValue / 10.764f;
 		}
 		/** Smoothen the sensor readings with a low-pass filter */
 		valore = 0.7f * valore + 0.3f * convertedValue;
