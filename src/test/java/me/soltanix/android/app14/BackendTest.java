@@ -72,11 +72,11 @@ public class BackendTest {
 	@Test
 	public void aTapPostsTheReading() throws Exception {
 		LightSensorActivity activity = Meter.launch(true).get();
-		Meter.send(100, 100);
+		Meter.send(100, 100, 100);
 		activity.findViewById(R.id.tv_lux_world).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		PostActivity post = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
-		assertEquals("51 lx", ((TextView) post.findViewById(R.id.tv_reading)).getText().toString());
+		assertEquals("65 lx", ((TextView) post.findViewById(R.id.tv_reading)).getText().toString());
 		EditText details = (EditText) post.findViewById(R.id.et_details);
 		details.setText(" ");
 		post.onPost(null);
@@ -88,7 +88,7 @@ public class BackendTest {
 		List<LuxPoint> saved = await(ParseQuery.getQuery(LuxPoint.class).whereEqualTo("details", mark)
 				.whereEqualTo("lang", "eng").whereEqualTo("unit", "lx").findInBackground());
 		assertEquals(1, saved.size());
-		assertEquals(51, saved.get(0).getLuxValue());
+		assertEquals(65, saved.get(0).getLuxValue());
 		assertTrue(saved.get(0).getLong("timeMillis") > 0);
 	}
 

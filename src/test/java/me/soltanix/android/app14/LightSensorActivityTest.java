@@ -169,10 +169,12 @@ public class LightSensorActivityTest {
 		((TwoStatePreference) preferences.findPreference("show_progress_bar")).setChecked(true);
 		((ListPreference) preferences.findPreference("bg_color")).setValue("#FF0D2A4A");
 		((ListPreference) preferences.findPreference("text_color")).setValue("#FFFFEB3B");
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putFloat("CALIBRATION_GAIN", 2).commit();
 		backToMain();
-		// Two readings half a second apart: with 1 s sampling only the first is plotted
+		// Two readings half a second apart: with 1 s sampling only the first is plotted; the gain
+		// applies in footcandles too: 0.3 * 200 / 10.764
 		Meter.send(100, 100);
-		assertEquals("2.8", text(R.id.tv_instant_value));
+		assertEquals("5.6", text(R.id.tv_instant_value));
 		assertEquals("Luminosity fc", text(R.id.tv_instant_value_unit));
 		assertEquals(0xFF0D2A4A,
 				((ColorDrawable) activity.findViewById(R.id.ll_main_layout).getBackground()).getColor());
