@@ -95,9 +95,7 @@ public class BackendTest {
 	@Test
 	public void chatSendsAndListsMessages() throws Exception {
 		LightSensorActivity activity = Meter.launch(true).get();
-		shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.action_chat, 0);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		ChatActivity chat = Meter.open(activity, ChatActivity.class, R.id.action_chat);
 		ListView list = (ListView) chat.findViewById(R.id.lv_messages);
 		EditText message = (EditText) chat.findViewById(R.id.et_message);
 		message.setText("  ");

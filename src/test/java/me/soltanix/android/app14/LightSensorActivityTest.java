@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -57,18 +56,6 @@ public class LightSensorActivityTest {
 		return buffer[buffer.length - 1];
 	}
 
-	/** Picks a menu item and returns the intent that it started. */
-	private Intent menu(int id) {
-		shadowOf(activity).getOptionsMenu().performIdentifierAction(id, 0);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private <T extends Activity> T open(Class<T> screen, int menuItem) {
-		Intent intent = menu(menuItem);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	private void backToMain() {
 		controller.pause().stop().restart().start().resume();
 	}
@@ -108,11 +95,11 @@ public class LightSensorActivityTest {
 	@Test
 	public void refreshAsksBeforeClearingTheGraph() throws Exception {
 		Meter.send(100);
-		menu(R.id.action_refresh);
+		Meter.menu(activity, R.id.action_refresh);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(30f, plotted(), 0.01);
-		menu(R.id.action_refresh);
+		Meter.menu(activity, R.id.action_refresh);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0f, plotted(), 0);
@@ -130,7 +117,8 @@ public class LightSensorActivityTest {
 
 	@Test
 	public void calibrationGainMultipliesReadings() {
-		CalibrationActivity calibration = open(CalibrationActivity.class, R.id.action_calibration);
+		CalibrationActivity calibration =
+				Meter.open(activity, CalibrationActivity.class, R.id.action_calibration);
 		EditText gain = (EditText) calibration.findViewById(R.id.et_gain);
 		assertEquals("1.0", gain.getText().toString());
 		for (String bad : new String[] { "", "abc", "0", "-2" }) {
@@ -151,7 +139,8 @@ public class LightSensorActivityTest {
 
 	@Test
 	public void sensorInfoShowsTheLightSensor() {
-		SensorInfoActivity info = open(SensorInfoActivity.class, R.id.action_sensor_info);
+		SensorInfoActivity info =
+				Meter.open(activity, SensorInfoActivity.class, R.id.action_sensor_info);
 		String shown = ((TextView) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0))
 				.getText().toString();
 		assertTrue(shown, shown.contains("Name: Stand-in light sensor"));
@@ -161,7 +150,8 @@ public class LightSensorActivityTest {
 	@Test
 	@SuppressWarnings("deprecation")
 	public void preferencesReachTheMainScreen() {
-		PreferencesActivity preferences = open(PreferencesActivity.class, R.id.action_preferences);
+		PreferencesActivity preferences =
+				Meter.open(activity, PreferencesActivity.class, R.id.action_preferences);
 		((ListPreference) preferences.findPreference("sampling_time_ms")).setValue("1000");
 		((TwoStatePreference) preferences.findPreference("use_footcandles")).setChecked(true);
 		((TwoStatePreference) preferences.findPreference("show_average")).setChecked(true);
@@ -190,14 +180,14 @@ public class LightSensorActivityTest {
 	@Test
 	public void storeLinksAndShareStartTheirIntents() {
 		assertEquals("market://details?id=me.soltanix.android.app14",
-				menu(R.id.action_rate).getDataString());
+				Meter.menu(activity, R.id.action_rate).getDataString());
 		assertEquals("market://details?id=com.remifasonpr.wifipasswordconnected",
-				menu(R.id.action_promo_app1).getDataString());
+				Meter.menu(activity, R.id.action_promo_app1).getDataString());
 		activity.findViewById(R.id.btn_inapp_news).performClick();
 		Intent news = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, news.getAction());
 		assertEquals("market://details?id=me.soltanix.android.quiz_logica_gratis", news.getDataString());
-		Intent chooser = menu(R.id.action_share);
+		Intent chooser = Meter.menu(activity, R.id.action_share);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());

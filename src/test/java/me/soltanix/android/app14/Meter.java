@@ -1,8 +1,10 @@
 package me.soltanix.android.app14;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -52,6 +54,19 @@ class Meter {
 					.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
 							.setTimestamp(timestamp).setValues(new float[] { value }).build());
 		}
+	}
+
+	/** Picks a menu item of the main screen and returns the intent that it started. */
+	static Intent menu(LightSensorActivity activity, int id) {
+		shadowOf(activity).getOptionsMenu().performIdentifierAction(id, 0);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Picks a menu item of the main screen and sets up the screen that it started. */
+	static <T extends Activity> T open(LightSensorActivity activity, Class<T> screen, int menuItem) {
+		Intent intent = menu(activity, menuItem);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Runs the main looper, where the backend's answers arrive, until done or 20 s pass. */
