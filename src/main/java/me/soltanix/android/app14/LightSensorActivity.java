@@ -291,7 +291,7 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 		grafico.setScalable(true);
 		grafico.setShowLegend(true);
 		grafico.setLegendAlign(LegendAlign.BOTTOM);
-		grafico.setLegendWidth(displayWidth/3);
+		grafico.setLegendWidth(getResources().getDisplayMetrics().widthPixels/3);
 		grafico.setScrollable(true);
 
 		stileSerieValori = new GraphViewSeries.GraphViewSeriesStyle();
@@ -450,9 +450,11 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 
 		// Comparing references is enough here, because unitSymbol is only ever set to one of the
 		// two literals above. oldUnitSymbol starts as null, so the first resume always clears the
-		// graph.
+		// graph. The extremes start again too, as they were read in the old unit.
 		if (oldUnitSymbol != unitSymbol) {
 			resetGraph();
+			massimo = -1000;
+			minimo = 10000;
 		}
 		oldUnitSymbol = unitSymbol;
 
@@ -806,10 +808,11 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 			pbLuxMeasure.setProgress((int) valore);
 			
 			// Auto-range for the bar. Above 95% of the scale the scale doubles, and below 5% it
-			// halves. Starting at 10, a value of 12 moves it to 20. One step happens per plotted
-			// point, so a large jump takes several points to settle.
+			// halves, but not below 1.25, so that it never reaches zero in the dark. Starting at 10, a
+			// value of 12 moves it to 20. One step happens per plotted point, so a large jump takes
+			// several points to settle.
 			if(valore>0.95*pbMax) pbMax = pbMax*2;
-			else if (valore < pbMax*0.05) pbMax = pbMax/2;
+			else if (valore < pbMax*0.05 && pbMax >= 2) pbMax = pbMax/2;
 			pbLuxMeasure.setMax((int) pbMax);
 			tvPbMax.setText(String.format("%.1f", pbMax)  + " "+ unitSymbol);
 			
@@ -918,10 +921,10 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 
 	/** Cycles through the retrieved lux points, showing one every mInterval ms */
 	Runnable mStatusChecker = new Runnable() {
-		// Shows the next lux point and reschedules itself every mInterval ms, but only while the
-		// list holds points. With no list yet, it starts a fetch and does not reschedule. The next
-		// onResume then starts the cycle again with whatever the fetch returned. The index is
-		// advanced before use, so with three points the order shown is 1, 2, 0, 1 and so on.
+		// Shows the next lux point and reschedules itself every mInterval ms. While the list holds
+		// no points, it starts a fetch instead, so the cycle shows what the fetch returned on a
+		// later run. The index is advanced before use, so with three points the order shown is
+		// 1, 2, 0, 1 and so on.
 		@Override 
 		public void run() {
 			if(mLuxPointList!=null && luxPointCount > 0) {
@@ -930,9 +933,9 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 				luxPointInd = luxPointInd%luxPointCount;
 				LuxPoint object = mLuxPointList.get(luxPointInd);
 				tvLuxWorld.setText(object.getLuxValue() +" " + object.getUnit() +": " + object.getDetails());
-				mHandler.postDelayed(mStatusChecker, mInterval);
 			}
 			else retrieveLuxPoints();
+			mHandler.postDelayed(mStatusChecker, mInterval);
 		}
 	};
 

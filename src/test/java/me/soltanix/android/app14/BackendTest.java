@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.parse.ParseQuery;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,7 +61,8 @@ public class BackendTest {
 		ActivityController<LightSensorActivity> controller = Meter.launch(true);
 		LightSensorActivity activity = controller.get();
 		Meter.await(() -> activity.mLuxPointList != null);
-		controller.pause().resume();
+		// The cycle started by the first resume shows the first point 3 s later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		TextView luxWorld = (TextView) activity.findViewById(R.id.tv_lux_world);
 		// The cycle starts at the second newest point
 		assertEquals("120 lx: " + mark + " older", luxWorld.getText().toString());

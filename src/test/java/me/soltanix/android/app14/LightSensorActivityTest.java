@@ -21,6 +21,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jjoe64.graphview.GraphView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +63,7 @@ public class LightSensorActivityTest {
 	}
 
 	@Test
-	public void liveReadingIsFilteredAndRanged() {
+	public void liveReadingIsFilteredAndRanged() throws Exception {
 		Meter.send(100, 100, 100, 100);
 		// Low-pass filter: 30, 51, 65.7, 76; moving average 1, 2.67, 4.77, 7.14; bar range 10 to
 		// 20, 40, 80, 80
@@ -75,6 +77,19 @@ public class LightSensorActivityTest {
 		assertEquals(75, bar.getProgress());
 		assertEquals("80.0 lx", text(R.id.tv_pb_max));
 		assertEquals("1.0x", text(R.id.tv_info));
+		// The legend takes a third of the screen's width
+		Field legendWidth = GraphView.class.getDeclaredField("legendWidth");
+		legendWidth.setAccessible(true);
+		assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 3,
+				legendWidth.getFloat(((ViewGroup) activity.findViewById(R.id.ll_graph)).getChildAt(0)), 0);
+	}
+
+	@Test
+	public void barRangeRecoversAfterDarkness() {
+		// In the dark the scale halves from 10 down to 1.25 and no further; a reading doubles it
+		Meter.send(new float[200]);
+		Meter.send(100);
+		assertEquals("2.5 lx", text(R.id.tv_pb_max));
 	}
 
 	@Test
@@ -150,6 +165,7 @@ public class LightSensorActivityTest {
 	@Test
 	@SuppressWarnings("deprecation")
 	public void preferencesReachTheMainScreen() {
+		Meter.send(100);
 		PreferencesActivity preferences =
 				Meter.open(activity, PreferencesActivity.class, R.id.action_preferences);
 		((ListPreference) preferences.findPreference("sampling_time_ms")).setValue("1000");
@@ -161,10 +177,14 @@ public class LightSensorActivityTest {
 		((ListPreference) preferences.findPreference("text_color")).setValue("#FFFFEB3B");
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putFloat("CALIBRATION_GAIN", 2).commit();
 		backToMain();
-		// Two readings half a second apart: with 1 s sampling only the first is plotted; the gain
-		// applies in footcandles too: 0.3 * 200 / 10.764
+		// Two readings half a second apart after the one in lux: with 1 s sampling only the second
+		// is plotted, and the gain applies in footcandles too: 0.3 * 200 / 10.764 = 5.57, then
+		// 0.7 * 5.57 + 5.57
 		Meter.send(100, 100);
-		assertEquals("5.6", text(R.id.tv_instant_value));
+		assertEquals("9.5", text(R.id.tv_instant_value));
+		// The extremes start again in footcandles, without the 30 lx
+		assertEquals("9.5", text(R.id.tv_min_value));
+		assertEquals("9.5", text(R.id.tv_max_value));
 		assertEquals("Luminosity fc", text(R.id.tv_instant_value_unit));
 		assertEquals(0xFF0D2A4A,
 				((ColorDrawable) activity.findViewById(R.id.ll_main_layout).getBackground()).getColor());
