@@ -57,7 +57,6 @@ import com.parse.ParseQuery;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import me.soltanix.android.app14.chat.ChatActivity;
 
@@ -100,8 +99,6 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 	private Float calibration;
 
 	private String unitSymbol, oldUnitSymbol;
-
-	private int i=0;
 
 	private boolean alarmEnabled=false;
 	private boolean audioAlarmEnabled=false;
@@ -304,7 +301,7 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 		 */
 		datiGraficoValori = new GraphViewData[NUMBER_OF_POINTS_IN_PLOT];
 		datiGraficoMedie = new GraphViewData[NUMBER_OF_POINTS_IN_PLOT];
-		for (i = 0; i < NUMBER_OF_POINTS_IN_PLOT; i++) {
+		for (int i = 0; i < NUMBER_OF_POINTS_IN_PLOT; i++) {
 			datiGraficoValori[i] = new GraphViewData(i, values[i]);
 			datiGraficoMedie[i] = new GraphViewData(i, medie[i]);
 		}
@@ -335,7 +332,6 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		displayWidth = size.x;
 		displayHeight = size.y;
 
 		/** Scale the text sizes with the display height */
@@ -343,11 +339,10 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 		// These sizes apply until the posted runnables in onResume rescale them after layout. With
 		// a display 1920 px high, textSize is 240, which gives 240, 96, 120 and 48 px. The integer
 		// multiply comes before the divide so the ratios are kept.
-		int textSizeInstantValue = textSize * 1000 / 1000;
 		int textSizeInstantValueUnit = textSize * 400 / 1000;
 		int textSizeSmallReadings = textSize * 500 / 1000;
 		int textSizeSmallReadingsTextUnit = textSize * 200 / 1000;
-		tvInstantValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInstantValue);
+		tvInstantValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		tvInstantValueUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInstantValueUnit);
 		tvMinValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmallReadings);
 		tvMinTextUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmallReadingsTextUnit);
@@ -371,7 +366,6 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 
 	}
 
-	private int displayWidth;
 	private int displayHeight;
 	private Uri currentNewsUrl;
 	private Animation animation;
@@ -402,11 +396,6 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 		showGraph = sharedPreferences.getBoolean("show_graph", true);
 		showProgressBar = sharedPreferences.getBoolean("show_progress_bar", false);
 
-		Map<String, String> customData = new HashMap<String, String>();
-		customData.put("usesGraph", String.valueOf(showGraph));
-        customData.put("usesAverage", String.valueOf(showAverage));
-        customData.put("usesProgressBar", String.valueOf(showProgressBar));
-
 		Apptentive.engage(this, "main_activity_gains_focus");
 		Apptentive.addCustomPersonData(this, "textColor", String.valueOf(textColor));
 		Apptentive.addCustomPersonData(this, "backgroundColor", String.valueOf(backgroundColor));
@@ -430,7 +419,6 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 		tvPbLuxMeasure.setTextColor(textColor);
 		llProgressBar.setBackgroundColor(backgroundColor);
 		
-		grafico.getGraphViewStyle().setVerticalLabelsColor(textColor);
 		grafico.getGraphViewStyle().setVerticalLabelsColor(textColor);
 
 		/* First time, the progress bar is empty */
@@ -474,20 +462,17 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 
 			}
 		});
-		boolean showMainMeasure = true;
-		if (showMainMeasure) {
-			rlMainMeasure.post(new Runnable() {
+		rlMainMeasure.post(new Runnable() {
 
-				@Override
-				public void run() {
-					// A 200 px area gives 58 px for the value and 26 px for its unit.
-					int viewHeight = rlMainMeasure.getHeight();
-					tvInstantValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHeight * 290 / 1000);
-					tvInstantValueUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHeight * 130 / 1000); 
+			@Override
+			public void run() {
+				// A 200 px area gives 58 px for the value and 26 px for its unit.
+				int viewHeight = rlMainMeasure.getHeight();
+				tvInstantValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHeight * 290 / 1000);
+				tvInstantValueUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHeight * 130 / 1000); 
 
-				}
-			});
-		}
+			}
+		});
 		if(showAverage){
 			trSmallReadings.setVisibility(View.VISIBLE);
 			trSmallReadings.post(new Runnable() {
@@ -972,7 +957,7 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 	 */
 	public void retrieveLuxPoints() {
 
-		String currentLang = getResources().getConfiguration().locale.getISO3Language().toString();
+		String currentLang = getResources().getConfiguration().locale.getISO3Language();
 
 		ParseQuery<LuxPoint> query = ParseQuery.getQuery(LuxPoint.class);
 		query.whereEqualTo("lang", currentLang);
