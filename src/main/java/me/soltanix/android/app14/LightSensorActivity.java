@@ -282,7 +282,7 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 		// horizontal
 		// time
 		// labels
-		grafico.getGraphViewStyle().setVerticalLabelsColor(0xFFFFFFFF);
+		grafico.getGraphViewStyle().setVerticalLabelsColor(Color.WHITE);
 		grafico.getGraphViewStyle().setNumHorizontalLabels(6);
 		grafico.getGraphViewStyle().setNumVerticalLabels(5);
 		grafico.setScalable(true);
@@ -293,7 +293,7 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 
 		stileSerieValori = new GraphViewSeries.GraphViewSeriesStyle();
 		GraphViewSeries.GraphViewSeriesStyle stileSerieMedia = new GraphViewSeries.GraphViewSeriesStyle();
-		stileSerieValori.color = 0xFFFFFFFF;
+		stileSerieValori.color = Color.WHITE;
 
 		stileSerieMedia.color = Color.BLUE;
 		/**
@@ -390,8 +390,8 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 
 		useFootcandles = sharedPreferences.getBoolean("use_footcandles", false);
 		calibration = sharedPreferences.getFloat("CALIBRATION_GAIN", 1.0f);
-		backgroundColor = sharedPreferences.getInt("bg_color", 0);
-		textColor = sharedPreferences.getInt("text_color", 0xFFFFFFFF);
+		backgroundColor = sharedPreferences.getInt("bg_color", Color.TRANSPARENT);
+		textColor = sharedPreferences.getInt("text_color", Color.WHITE);
 		showAverage = sharedPreferences.getBoolean("show_average", false);
 		showGraph = sharedPreferences.getBoolean("show_graph", true);
 		showProgressBar = sharedPreferences.getBoolean("show_progress_bar", false);
@@ -778,13 +778,13 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 				// rises above ten times it. With an average of 60 that means below 10 or above
 				// 600.
 				if(valore<media/6 || valore>10*media){
-					((TextView) findViewById(R.id.ll_reading)).setBackgroundColor(Color.RED);
+					findViewById(R.id.ll_reading).setBackgroundColor(Color.RED);
 					if(audioAlarmEnabled){
 						lettoreAudio.play(this); /** the alarm is played once */
 					}
 				}
 				else{
-					((TextView) findViewById(R.id.ll_reading)).setBackgroundColor(Color.TRANSPARENT);
+					findViewById(R.id.ll_reading).setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 			
