@@ -644,14 +644,14 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 			break;
 		case R.id.action_rate:
 			Localytics.tagEvent(TAG_RATE_US_ACTION);
-			Uri uripromoUrl = Uri.parse("market://details?id=me.soltanix.android.app14");
+			Uri uriRateUrl = Uri.parse("market://details?id=me.soltanix.android.app14");
 
 			// startActivity throws when no app can handle the market link. That error is ignored,
 			// so the menu item simply does nothing.
 			try {
-				Intent sendIntent1 = new Intent(Intent.ACTION_VIEW);
-				sendIntent1.setData(uripromoUrl);
-				startActivity(sendIntent1);
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+				marketIntent.setData(uriRateUrl);
+				startActivity(marketIntent);
 			}
 			catch (Exception e) {
 
@@ -675,12 +675,12 @@ public class LightSensorActivity extends FragmentActivity implements SensorEvent
 
 			
 		case R.id.action_promo_app1:
-			Uri uriWebUrl = Uri.parse("market://details?id=com.remifasonpr.wifipasswordconnected");
+			Uri uriPromoUrl = Uri.parse("market://details?id=com.remifasonpr.wifipasswordconnected");
 
 			try {
-				Intent sendIntent1 = new Intent(Intent.ACTION_VIEW);
-				sendIntent1.setData(uriWebUrl);
-				startActivity(sendIntent1);
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+				marketIntent.setData(uriPromoUrl);
+				startActivity(marketIntent);
 			}
 			catch (Exception e) {
 
